@@ -1,0 +1,13 @@
+package kz.mellavia.jwtauth.client.model;
+
+public enum RestStatus {
+    OK,
+    INCORRECT_USERNAME_PASSWORD,
+    NOT_FOUND,
+    EMPTY_USERNAME,
+    USER_NOT_ACTIVE,
+    PASSWORD_IS_EXPIRED,
+    PASSWORD_ATTEMPTS_EXCEEDED,
+    MULTISESSION_NOT_ALLOWED,
+    AUTH_SERVICE_IS_UNAVAILABLE
+}
