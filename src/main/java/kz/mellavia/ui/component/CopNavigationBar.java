@@ -54,6 +54,7 @@ public class CopNavigationBar extends CssLayout {
         HorizontalLayout userBox = new HorizontalLayout(welcomeLabel, logoutBtn);
         userBox.addStyleName("cop-user-box");
 
+        addComponents(createOmcLink("Portal", portalUri), createOmcLink("Reporting", reportingUri));
         addComponent(userBox);
 
         addAttachListener((ClientConnector.AttachListener & Serializable) attachEvent -> {
