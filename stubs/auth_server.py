@@ -24,7 +24,6 @@ def authenticate(request):
         return {"successful": False, "status": "USER_NOT_ACTIVE"}
     token = secrets.token_hex(16)
     TOKENS.add(token)
-    print("issued token", token, "to", username, "for", request.get("appName"), flush=True)
     return {"successful": True, "status": "OK", "accessToken": token,
             "user": {key: value for key, value in user.items() if key != "password"}}
 

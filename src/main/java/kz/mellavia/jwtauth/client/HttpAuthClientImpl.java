@@ -1,22 +1,20 @@
 package kz.mellavia.jwtauth.client;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import kz.mellavia.jwtauth.client.model.JwtTokenResult;
 import kz.mellavia.jwtauth.client.model.RestStatus;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Calls the auth service at authApiUri. When it cannot be reached, the answer is an unsuccessful
- * result with status AUTH_SERVICE_IS_UNAVAILABLE.
+ * result with status AUTH_SERVICE_IS_UNAVAILABLE; an answer that is not a JwtTokenResult throws.
  */
 public class HttpAuthClientImpl {
-    private static final Logger LOG = LoggerFactory.getLogger(HttpAuthClientImpl.class);
-
     private final HttpClient httpClient;
     private final String authApiUri;
     private final String appName;
@@ -44,8 +42,9 @@ public class HttpAuthClientImpl {
     private JwtTokenResult post(String path, Map<String, String> body) {
         try {
             return httpClient.post(authApiUri + path, body, JwtTokenResult.class);
+        } catch (JsonProcessingException e) {
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
-            LOG.warn("Auth service {} is unavailable: {}", authApiUri, e.toString());
             JwtTokenResult result = new JwtTokenResult();
             result.setSuccessful(false);
             result.setStatus(RestStatus.AUTH_SERVICE_IS_UNAVAILABLE);

@@ -14,9 +14,6 @@ public final class JsonUtils {
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    private JsonUtils() {
-    }
-
     public static ObjectMapper getJsonMapper() {
         return JSON_MAPPER;
     }
