@@ -1,6 +1,5 @@
 package kz.mellavia.ui.component;
 
-import com.vaadin.server.ClientConnector;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.server.VaadinSession;
@@ -12,7 +11,6 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.Link;
 
-import java.io.Serializable;
 import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -46,9 +44,7 @@ public class CopNavigationBar extends CssLayout {
 
         Label welcomeLabel = new Label();
         welcomeLabel.addStyleName("cop-welcome-label");
-        // The intersection cast makes the lambda Serializable, so the listener can be serialized
-        // together with the Vaadin session.
-        Button logoutBtn = new Button("Logout", (Button.ClickListener & Serializable) clickEvent -> logout());
+        Button logoutBtn = new Button("Logout", clickEvent -> logout());
         logoutBtn.addStyleName("link");
         logoutBtn.addStyleName("cop-logout-link");
         HorizontalLayout userBox = new HorizontalLayout(welcomeLabel, logoutBtn);
@@ -57,7 +53,7 @@ public class CopNavigationBar extends CssLayout {
         addComponents(createOmcLink("Portal", portalUri), createOmcLink("Reporting", reportingUri));
         addComponent(userBox);
 
-        addAttachListener((ClientConnector.AttachListener & Serializable) attachEvent -> {
+        addAttachListener(attachEvent -> {
             // If there is no user yet, the label keeps its previous text.
             if (sessionContext.getUser() == null) {
                 return;

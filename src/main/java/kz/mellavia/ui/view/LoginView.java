@@ -15,7 +15,6 @@ import com.vaadin.ui.PasswordField;
 import com.vaadin.ui.TextField;
 
 import java.io.IOException;
-import java.io.Serializable;
 
 import javax.annotation.PostConstruct;
 
@@ -77,7 +76,7 @@ public class LoginView extends MVerticalLayout implements View {
         error.addStyleName("login-error");
         error.setVisible(false);
 
-        Button button = new Button("SIGN ON", (Button.ClickListener & Serializable) clickEvent -> signOn());
+        Button button = new Button("SIGN ON", clickEvent -> signOn());
         button.addStyleName("login-submit");
         // Pressing Enter anywhere in the view submits the form.
         button.setClickShortcut(ShortcutAction.KeyCode.ENTER);
