@@ -82,9 +82,9 @@ public class CopNavigationBar extends CssLayout {
     }
 
     private Link createOmcLink(String caption, String sourceURL) {
-        Link portalLink = new Link(caption, new ExternalResource(sourceURL));
-        portalLink.setTargetName("_blank");
-        portalLink.addStyleName("cop-portal-link");
-        return portalLink;
+        Link link = new Link(caption, new ExternalResource(sourceURL));
+        link.setTargetName("_blank");
+        link.addStyleName("cop-portal-link");
+        return link;
     }
 }
